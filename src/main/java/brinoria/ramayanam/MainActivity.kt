@@ -238,6 +238,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         bell!!.setOnClickListener { startActivity(Intent(this, Activity_Notification::class.java)) }
 
+        if (sp.getInt(this, "referrerCheck") == 0) {
+            mReferrerClient = InstallReferrerClient.newBuilder(this).build()
+            mReferrerClient!!.startConnection(this)
+        }
+
         var headerview:View=navigationView.inflateHeaderView(R.layout.nav_header_main)
         var version:TextView=headerview.findViewById(R.id.version)
         version.text = "Version : " + Utililty.versionname_get(this)

@@ -118,7 +118,7 @@ public class ST_Activity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             int idd = extras.getInt("idd");
-            extras.getInt("Noti_add");
+            sharedPreference.putInt(this, "Noti_add", extras.getInt("Noti_add"));
             title = extras.getString("title");
             message = extras.getString("message");
             show_id = idd;

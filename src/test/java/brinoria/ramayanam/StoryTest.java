@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +58,7 @@ public class StoryTest extends AppTestBase {
 
     @Test
     public void aKandamListsItsStoriesAndRemembersTheLastOpened() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // so the list's selection shows its scroll
         MainActivity main = startMain();
         Subtittle_Activity list = openKandam(main, 1);
         assertEquals("அயோத்திய காண்டம்", ((TextView) list.findViewById(R.id.tittleNametxt)).getText().toString());

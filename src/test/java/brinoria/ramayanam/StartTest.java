@@ -8,66 +8,43 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Job 1, and the README's start command: the launcher intent opens SplashScreen, which after 2 s
  * opens MainActivity and finishes. Prints what MainActivity shows and saves it as target/start.png.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h914dp")
-public class StartTest {
-    AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new AppServer();
-        System.setProperty(HttpHandler.SERVER_PROPERTY, server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(HttpHandler.SERVER_PROPERTY);
-    }
+public class StartTest extends AppTestBase {
 
     @Test
     public void splashOpensMainActivityWithTheSixKandams() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashScreen.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        idle(1900);
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = controller.get();
-        main.getDialog1().dismiss();
         RecyclerView list = main.findViewById(R.id.recyclerView);
         assertEquals(6, list.getAdapter().getItemCount());
         StringBuilder screen = new StringBuilder();
+        collectText(main.getDialog1().getWindow().getDecorView(), screen);
+        screen.append("--- under the first-run privacy dialog:\n");
         collectText(main.getWindow().getDecorView(), screen);
         System.out.println("MainActivity shows:\n" + screen);
         assertTrue(screen.toString().contains("யுத்த காண்டம்"));

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.RemoteException;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -157,9 +156,7 @@ public class MainActivityTest extends AppTestBase {
         send.performClick();
         assertEquals("தங்களின் கருத்துக்கள் ஏற்கப்பட்டது, நன்றி", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        // The sender thread's answer reaches the main looper once the post is done.
-        idle(0);
-        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
+        awaitBackground();
         Map<String, String> got = server.feedbacks.get(0);
         assertTrue(got.get("feedback").startsWith(URLEncoder.encode("  நல்ல செயலி  ", "UTF-8")));
         assertEquals("reader@example.org", got.get("email"));

@@ -15,8 +15,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -201,11 +200,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void aBaminiMessageIsCopiedAndSharedAsUnicodeTamil() {
-        ResolveInfo messenger = new ResolveInfo();
-        messenger.activityInfo = new ActivityInfo();
-        messenger.activityInfo.packageName = "org.example.messenger";
-        messenger.activityInfo.name = "org.example.messenger.Send";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+        installMessenger();
 
         ST_Activity st = openMessage("uhkd; ntd;whd;", 0);
         String page = shadowOf((WebView) st.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
@@ -222,9 +217,16 @@ public class NotificationTest extends AppTestBase {
     }
 
     @Test
-    public void aLinkIsLoadedAndBackDependsOnHowItWasOpened() {
-        ST_Activity fromNotification = openMessage("https://example.org/news", 1);
-        assertEquals("https://example.org/news", shadowOf((WebView) fromNotification.findViewById(R.id.web)).getLastLoadedUrl());
+    public void aLinkIsLoadedCopiedAsPageTextAndBackDependsOnHowItWasOpened() throws Exception {
+        HttpServer web = serve("<p>இன்றைய செய்தி</p>");
+        String link = "http://127.0.0.1:" + web.getAddress().getPort() + "/news";
+        ST_Activity fromNotification = openMessage(link, 1);
+        assertEquals(link, shadowOf((WebView) fromNotification.findViewById(R.id.web)).getLastLoadedUrl());
+        fromNotification.findViewById(R.id.fab_copy).performClick();
+        awaitBackground();
+        web.stop(0);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("செய்தி\n\nஇன்றைய செய்தி\n"));
         fromNotification.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started(fromNotification, MainActivity.class).getFlags());
         assertTrue(fromNotification.isFinishing());

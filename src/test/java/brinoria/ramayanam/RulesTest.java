@@ -7,8 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 public class RulesTest extends AppTestBase {
@@ -21,14 +19,7 @@ public class RulesTest extends AppTestBase {
         assertEquals(0, sp.getInt(app, "isvalid"));
         assertEquals(0, sp.getInt(app, "fcm_update"));
 
-        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        other.createContext("/", ex -> {
-            byte[] answer = "{\"isvalid\":1}".getBytes();
-            ex.sendResponseHeaders(200, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        other.start();
+        HttpServer other = serve("{\"isvalid\":1}");
         System.setProperty(HttpHandler.SERVER_PROPERTY, "http://127.0.0.1:" + other.getAddress().getPort());
         try {
             ServerUtilities.gcmpost("token", "device-1", "1.0", 1, app);

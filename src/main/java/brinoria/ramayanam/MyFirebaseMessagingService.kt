@@ -33,7 +33,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val data = message.data
         val title = data["title"] ?: ""
         val body = data["message"] ?: ""
-        val bm = data["bm"] ?: title
+        val bm = data["bm"] ?: ""
         val type = data["type"] ?: ""
         val ntype = data["ntype"] ?: ""
         val url = data["url"] ?: ""

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The app's own preferences file. Missing keys read as 0, "" and false.
  */
 public class SharedPreference {
-    public static final String PREFS_NAME = "RAMAYANAM_PREFS";
+    private static final String PREFS_NAME = "RAMAYANAM_PREFS";
 
     private SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

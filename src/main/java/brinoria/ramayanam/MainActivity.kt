@@ -703,7 +703,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         nvp.put("model", manu)
         nameValuePairs.add(nvp);
 
-        val jsonStr: String = sh.makeServiceCall(url, nameValuePairs);
+        val jsonStr: String? = sh.makeServiceCall(url, nameValuePairs);
 
         println("response : " + jsonStr);
 
@@ -950,7 +950,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                             }
 
-                            val jsonStr1: String = sh1.makeServiceCall("https://app-server.example/apps/referrer.php", json);
+                            val jsonStr1: String? = sh1.makeServiceCall("https://app-server.example/apps/referrer.php", json);
                             println("response : " + jsonStr1)
                         } else {
                             println("=== Referrer URL NULL")

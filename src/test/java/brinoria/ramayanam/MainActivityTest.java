@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -163,6 +165,22 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("1", got.get("vcode"));
         assertEquals(Utililty.getDeviceName(), got.get("model"));
         assertEquals("RAMAYANAM", got.get("type"));
+
+        // With the server down the feedback is still thanked and the sender thread ends normally.
+        server.stop();
+        drawerItem(main, R.id.feedback);
+        ((EditText) main.getFeedratedialog().findViewById(R.id.edtfbk)).setText("நன்றி");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            main.getFeedratedialog().findViewById(R.id.send).performClick();
+            assertEquals("தங்களின் கருத்துக்கள் ஏற்கப்பட்டது, நன்றி", ShadowToast.getTextOfLatestToast());
+            awaitBackground();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     static class PlayStoreReferrer extends InstallReferrerClient {
@@ -197,6 +215,13 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("c", got.get("cn"));
         assertEquals(Utililty.android_id(main), got.get("email"));
         assertNull(startMain().getMReferrerClient());
+
+        // With the server down the connection is still ended.
+        server.stop();
+        PlayStoreReferrer offline = new PlayStoreReferrer();
+        main.setMReferrerClient(offline);
+        main.onInstallReferrerSetupFinished(InstallReferrerClient.InstallReferrerResponse.OK);
+        assertTrue(offline.ended);
     }
 
     @Test

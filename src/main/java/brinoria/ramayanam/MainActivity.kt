@@ -243,6 +243,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             mReferrerClient!!.startConnection(this)
         }
 
+        if (sp.getInt(this, "vcode") != 0 && sp.getInt(this, "fcm_update") != Utililty.versioncode_get(this)) {
+            val regId = sp.getString(this, "regId")
+            object : Thread() {
+                override fun run() {
+                    ServerUtilities.gcmupdate(this@MainActivity, Utililty.versionname_get(this@MainActivity), Utililty.versioncode_get(this@MainActivity), regId)
+                }
+            }.start()
+        }
+
         var headerview:View=navigationView.inflateHeaderView(R.layout.nav_header_main)
         var version:TextView=headerview.findViewById(R.id.version)
         version.text = "Version : " + Utililty.versionname_get(this)

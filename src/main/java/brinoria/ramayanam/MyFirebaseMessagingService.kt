@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * The app's push service. A new token is registered with the app's server; a message is saved to
+ * The app's push service. Every new token is registered with the app's server; a message is saved to
  * noti_cal and posted through NotificationHelper. Its data fields: title, message, bm, url (image),
  * style ("bt", "bi" or other), ntype ("1", "2", "custom", else the bm layout) and type ("msg" opens
  * Shown_msg, anything else ST_Activity).
@@ -19,13 +19,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         val sp = SharedPreference()
         sp.putString(this, "regId", token)
-        val versionCode = Utililty.versioncode_get(this)
-        // vcode is stored only by a successful registration.
-        if (sp.getInt(this, "vcode") == 0) {
-            ServerUtilities.gcmpost(token, Utililty.android_id(this), Utililty.versionname_get(this), versionCode, this)
-        } else if (sp.getInt(this, "fcm_update") != versionCode) {
-            ServerUtilities.gcmupdate(this, Utililty.versionname_get(this), versionCode, token)
-        }
+        ServerUtilities.gcmpost(token, Utililty.android_id(this), Utililty.versionname_get(this), Utililty.versioncode_get(this), this)
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("registrationComplete").putExtra("token", token))
     }
 

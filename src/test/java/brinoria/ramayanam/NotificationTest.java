@@ -253,7 +253,7 @@ public class NotificationTest extends AppTestBase {
     }
 
     @Test
-    public void aNewTokenRegistersTheDeviceAndAnUpdateReRegistersIt() {
+    public void everyNewTokenIsRegisteredAndAnUpdatedAppSendsAnUpdateAtStart() throws Exception {
         List<String> tokens = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -268,14 +268,21 @@ public class NotificationTest extends AppTestBase {
         assertEquals(1, sp.getInt(app, "isvalid"));
         assertEquals(1, sp.getInt(app, "vcode"));
         assertEquals(1, sp.getInt(app, "fcm_update"));
-        assertTrue(server.updates.isEmpty());
-
-        sp.putInt(app, "fcm_update", 0); // registered by an older version
         push.onNewToken("token-2");
-        assertEquals("token-2", server.updates.get("device-1").get("regid"));
-        assertEquals(1, sp.getInt(app, "fcm_update"));
-        assertEquals("token-1", server.registrations.get("device-1").get("regId"));
+        assertEquals("token-2", server.registrations.get("device-1").get("regId"));
         idle(0);
         assertEquals(List.of("token-1", "token-2"), tokens);
+
+        sp.putInt(app, "fcm_update", 0); // registered by an older version
+        startMain();
+        for (int i = 0; i < 100 && sp.getInt(app, "fcm_update") != 1; i++) Thread.sleep(50);
+        assertEquals("token-2", server.updates.get("device-1").get("regid"));
+        assertEquals("1", server.updates.get("device-1").get("vcode"));
+        assertEquals(1, sp.getInt(app, "fcm_update"));
+
+        server.updates.clear();
+        startMain();
+        Thread.sleep(300);
+        assertTrue(server.updates.isEmpty());
     }
 }

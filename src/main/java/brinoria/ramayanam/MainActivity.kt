@@ -243,11 +243,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             mReferrerClient!!.startConnection(this)
         }
 
-        if (sp.getInt(this, "vcode") != 0 && sp.getInt(this, "fcm_update") != Utililty.versioncode_get(this)) {
+        val versionCode = Utililty.versioncode_get(this)
+        if (sp.getInt(this, "vcode") != 0 && sp.getInt(this, "fcm_update") != versionCode) {
             val regId = sp.getString(this, "regId")
             object : Thread() {
                 override fun run() {
-                    ServerUtilities.gcmupdate(this@MainActivity, Utililty.versionname_get(this@MainActivity), Utililty.versioncode_get(this@MainActivity), regId)
+                    ServerUtilities.gcmupdate(this@MainActivity, Utililty.versionname_get(this@MainActivity), versionCode, regId)
                 }
             }.start()
         }

@@ -31,6 +31,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Runs the app's web server stand-in and points the app at it; helpers shared by the tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,10 +96,15 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    // Waits up to 5 s for a thread of the app's to bring the condition about.
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Thread.sleep(50);
+    }
+
     // Waits until a thread of the app's posts to the main looper, then runs what it posted.
     static void awaitBackground() throws InterruptedException {
         idle(0);
-        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
+        await(() -> !shadowOf(Looper.getMainLooper()).isIdle());
         idle(0);
     }
 

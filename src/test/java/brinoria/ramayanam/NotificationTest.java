@@ -275,7 +275,7 @@ public class NotificationTest extends AppTestBase {
 
         sp.putInt(app, "fcm_update", 0); // registered by an older version
         startMain();
-        for (int i = 0; i < 100 && sp.getInt(app, "fcm_update") != 1; i++) Thread.sleep(50);
+        await(() -> sp.getInt(app, "fcm_update") == 1);
         assertEquals("token-2", server.updates.get("device-1").get("regid"));
         assertEquals("1", server.updates.get("device-1").get("vcode"));
         assertEquals(1, sp.getInt(app, "fcm_update"));

@@ -67,8 +67,8 @@ public class Activity_Notification extends AppCompatActivity {
     // long press on row chkd_val. chk_all means every row was selected at once.
     Boolean chk_val = false, long_val = false, chk_all = false;
     // Selected rows as SQL terms, each " or id='N'" appended in tap order, e.g. " or id='9' or
-    // id='4'". Unticking removes that exact term. An empty string means nothing is selected, and
-    // the delete action then does nothing.
+    // id='4'". Unticking removes that exact term, and a long press starts it afresh with its row.
+    // An empty string means nothing is selected, and the delete action then does nothing.
     String checkk_val = "";
     private final ColorGenerator mColorGenerator = ColorGenerator.MATERIAL;
 
@@ -131,7 +131,10 @@ public class Activity_Notification extends AppCompatActivity {
                     myDB.execSQL("DELETE FROM noti_cal WHERE " + id_val.substring(4));
                     // An empty table after deletion hides every action, because no further
                     // selection is possible.
-                    if (myDB.rawQuery("SELECT * FROM " + tablenew + " ORDER BY id DESC", null).getCount() == 0) {
+                    Cursor rest = myDB.rawQuery("SELECT * FROM " + tablenew + " ORDER BY id DESC", null);
+                    int restCount = rest.getCount();
+                    rest.close();
+                    if (restCount == 0) {
                         MenuItem set = _menu.findItem(R.id.action_delete);
                         MenuItem refresh = _menu.findItem(R.id.action_refresh);
                         MenuItem all = _menu.findItem(R.id.action_all);
@@ -147,10 +150,10 @@ public class Activity_Notification extends AppCompatActivity {
                         MenuItem refresh = _menu.findItem(R.id.action_refresh);
                         MenuItem all = _menu.findItem(R.id.action_all);
                         MenuItem no = _menu.findItem(R.id.action_no);
-                        set.setVisible(true);
+                        set.setVisible(false);
                         no.setVisible(false);
                         all.setVisible(false);
-                        refresh.setVisible(false);
+                        refresh.setVisible(true);
                         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                         getSupportActionBar().setDisplayShowHomeEnabled(false);
                     }
@@ -475,10 +478,12 @@ public class Activity_Notification extends AppCompatActivity {
             MenuItem set = _menu.findItem(R.id.action_refresh);
             set.setVisible(false);
         }
+        cursor.close();
     }
 
     @Override
     protected void onDestroy() {
+        myDB.close();
         super.onDestroy();
     }
 
@@ -600,7 +605,7 @@ public class Activity_Notification extends AppCompatActivity {
                 no.setVisible(false);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
-                checkk_val += " or id='" + players.get(position).get("idd") + "'";
+                checkk_val = " or id='" + players.get(position).get("idd") + "'";
                 chk_val = true;
                 long_val = true;
                 chk_all = false;
@@ -608,7 +613,7 @@ public class Activity_Notification extends AppCompatActivity {
                 checkBoxState[position] = true;
                 if (chk_val) {
                     // long_val is true here, so the rebuilt array ticks only the pressed row,
-                    // chkd_val. The id is already added to checkk_val above.
+                    // chkd_val, whose id alone was set as checkk_val above.
                     checkBoxState = new boolean[players.size()];
                     for (int i = 0; i < players.size(); i++) {
                         if (long_val) {
@@ -621,9 +626,8 @@ public class Activity_Notification extends AppCompatActivity {
                     checkBoxState = new boolean[players.size()];
                 }
                 adapter.notifyDataSetChanged();
-                // Returning false leaves the long press unconsumed, so the platform still performs
-                // a normal click on release.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             });
             return convertView;
         }

@@ -391,6 +391,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         } else {
             count1 = 0
         }
+        cursor.close()
         // Zero hides the badge; more than nine shows "9+" so the text stays short.
         if (count1 == 0) {
             count.visibility = View.GONE
@@ -426,6 +427,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onDestroy() {
+        database!!.close()
+        mydb!!.close()
         super.onDestroy()
     }
 

@@ -228,7 +228,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
                 // back to the logo.
                 val imageUrl = URL(url)
                 val inputStream = imageUrl.content as InputStream
-                BitmapFactory.decodeStream(inputStream)
+                inputStream.use { BitmapFactory.decodeStream(it) }
             } catch (e: IOException) {
                 e.printStackTrace()
                 BitmapFactory.decodeResource(resources, logo)
@@ -385,7 +385,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
             chan1!!.shouldShowLights()
             val audioAttributes =
                 AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION).build()
             chan1!!.setSound(
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION),
                 audioAttributes

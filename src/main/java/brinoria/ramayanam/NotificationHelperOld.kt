@@ -494,7 +494,7 @@ class NotificationHelperOld(context: Context) : ContextWrapper(context) {
                 val urlConnection: Any = URL(url).content
                 // If the content is not a decodable image, decodeStream returns null and the final
                 // !! throws. Only an IOException falls back to the logo.
-                textureBitmap = BitmapFactory.decodeStream(urlConnection as InputStream)
+                textureBitmap = (urlConnection as InputStream).use { BitmapFactory.decodeStream(it) }
             } catch (ex: IOException) {
                 ex.printStackTrace()
                 textureBitmap = BitmapFactory.decodeResource(getResources(), logo)

@@ -16,8 +16,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -177,6 +182,31 @@ public class NotificationTest extends AppTestBase {
         confirmDelete(list);
         assertEquals(List.of(), shown(list));
         assertEquals(View.VISIBLE, list.findViewById(R.id.txtNoNotification).getVisibility());
+    }
+
+    // A finger held on the row until the long press fires, then lifted at once.
+    static void longPress(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(ViewConfiguration.getLongPressTimeout() - 1);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void aLongPressSelectsJustThatRowAndItsReleaseOpensNothing() {
+        startMain();
+        saveRows("a", "1:00", "b", "2:00", "c", "3:00", "d", "4:00");
+        Activity_Notification list = open(Activity_Notification.class, new Intent());
+        longPress(row(list, 0));
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertTrue(((CheckBox) row(list, 0).findViewById(R.id.checkk)).isChecked());
+
+        row(list, 1).performClick();
+        longPress(row(list, 2));
+        assertFalse(((CheckBox) row(list, 1).findViewById(R.id.checkk)).isChecked());
+        confirmDelete(list);
+        assertEquals(List.of("d", "c", "a"), shown(list));
     }
 
     @Test

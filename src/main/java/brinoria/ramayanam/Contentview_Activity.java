@@ -129,6 +129,7 @@ public class Contentview_Activity extends AppCompatActivity {
         });
         popupWindow.setOnDismissListener(() -> {
             popupWindow.dismiss();
+            popupflag = 0;
         });
         try {
             // Only the first row is used after this loop. The lines below read element 0, so this
@@ -151,6 +152,7 @@ public class Contentview_Activity extends AppCompatActivity {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,6 +178,7 @@ public class Contentview_Activity extends AppCompatActivity {
         } else {
             sbookmark.setBackgroundResource(R.drawable.bookmark_outline);
         }
+        cursor.close();
 
         // Both values are pixel sizes taken from preferences. A size of 15 and a spacing of 24
         // give "font-size:15px; LINE-HEIGHT:24px".
@@ -437,6 +440,8 @@ public class Contentview_Activity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Utililty.loadingDialogdismiss();
+        sqlDataBase.close();
+        dbh.close();
     }
 
     /**

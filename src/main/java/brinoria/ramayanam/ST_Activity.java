@@ -225,7 +225,7 @@ public class ST_Activity extends AppCompatActivity {
 
         fab_copy.setOnClickListener(v -> {
 
-            String stringshare = message.substring(0, 4);
+            String stringshare = "" + message;
             System.out.println("stringshare == :" + stringshare);
 
             if (stringshare.startsWith("http")) {
@@ -249,8 +249,7 @@ public class ST_Activity extends AppCompatActivity {
         fab_share.setOnClickListener(v -> {
 
             String txt1 = Html.fromHtml("" + message).toString();
-            String a = txt1.substring(0, 4);
-            if (a.equals("http")) {
+            if (txt1.startsWith("http")) {
 
                 link_data_get(message, 0);
 
@@ -345,7 +344,7 @@ public class ST_Activity extends AppCompatActivity {
                                 if (anInt == 1) {
                                     String stringcopy = Html.fromHtml("" + fi_result[0]).toString();
                                     stringcopy = stringcopy.replace("%26lang", "&lang");
-                                    stringcopy = stringcopy.replace(">", " ").replace("/>", " ");
+                                    stringcopy = stringcopy.replace("/>", " ").replace(">", " ");
                                     String rtext1 = str_title + "\n" + "\n" + stringcopy + take_data_value;
                                     ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                                     ClipData clip = ClipData.newPlainText("Logical Reasoning", rtext1 + "\n\n" + "\n" + "https://goo.gl/PoYZD5");
@@ -353,7 +352,7 @@ public class ST_Activity extends AppCompatActivity {
                                 } else {
                                     String finalResult = Html.fromHtml("" + fi_result[0]).toString();
                                     finalResult = finalResult.replace("%26lang", "&lang");
-                                    finalResult = finalResult.replace(">", " ").replace("/>", " ");
+                                    finalResult = finalResult.replace("/>", " ").replace(">", " ");
                                     finalResult = str_title + "\n" + "\n" + finalResult + take_data_value;
 
                                     final Dialog openDialog1 = new Dialog(ST_Activity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
@@ -371,7 +370,7 @@ public class ST_Activity extends AppCompatActivity {
                                             @Override
                                             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-                                                share(listApp.get(arg2), finalResult1.replaceAll("&","%26").replaceAll("\\+","%2B").replaceAll("#","%23"));
+                                                share(listApp.get(arg2), finalResult1);
                                                 openDialog1.dismiss();
 
                                             }
@@ -406,21 +405,28 @@ public class ST_Activity extends AppCompatActivity {
 
                 try {
                     URL obj = new URL(URL);
-                    BufferedReader in = new BufferedReader(
+                    try (BufferedReader in = new BufferedReader(
                             new InputStreamReader(
-                                    obj.openStream()));
-                    String inputLine;
+                                    obj.openStream()))) {
+                        String inputLine;
 
-                    while ((inputLine = in.readLine()) != null) {
-                        if (inputLine.trim().length() != 0)
-                            response.append(inputLine);
+                        while ((inputLine = in.readLine()) != null) {
+                            if (inputLine.trim().length() != 0)
+                                response.append(inputLine);
 
-                        System.out.println("linkkkk : " + response.toString());
+                            System.out.println("linkkkk : " + response.toString());
+                        }
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
                     System.out.println("linkkkk : " + e);
+                    // Nothing is copied or shared from a page that could not be read.
+                    runOnUiThread(() -> {
+                        Utililty.mProgress.dismiss();
+                        Utililty.toast_center(ST_Activity.this, "Try again...");
+                    });
+                    return;
                 }
 
                 fi_result[0] = response.toString();
@@ -469,7 +475,7 @@ public class ST_Activity extends AppCompatActivity {
             sendIntent.setType("text/*");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, str_title);
             sendIntent.setPackage("com.whatsapp");
-            String url = "whatsapp://send?text=" + shareBody;
+            String url = "whatsapp://send?text=" + Uri.encode(shareBody);
             sendIntent.setAction(Intent.ACTION_VIEW);
             sendIntent.setData(Uri.parse(url));
             startActivity(sendIntent);
@@ -527,6 +533,8 @@ public class ST_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         Utililty.loadingDialogdismiss();
+        myDB.close();
+        myDB1.close();
         super.onDestroy();
     }
 

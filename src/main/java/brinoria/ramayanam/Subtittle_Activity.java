@@ -59,16 +59,16 @@ public class Subtittle_Activity extends AppCompatActivity implements AdapterView
         tittleNametxt.setText(tittle);
 
         dbh = new DataBaseHelper(this);
-        // "movedb" makes createDataBase run once. The flag is set after the attempt, so later
-        // opens skip it.
+        // "movedb" makes createDataBase run until it succeeds. The flag is set only after a
+        // completed copy, so a failed one is tried again at the next open.
         if (sp.getInt(getApplicationContext(), "movedb") == 0) {
             dbh = new DataBaseHelper(this);
             try {
                 dbh.createDataBase();
+                sp.putInt(getApplicationContext(), "movedb", 1);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            sp.putInt(getApplicationContext(), "movedb", 1);
         }
 
         sabarroy.setOnClickListener(v -> {
@@ -248,6 +248,7 @@ public class Subtittle_Activity extends AppCompatActivity implements AdapterView
                 // left empty.
                 path = context.getAssets().open(rarraylist.get(i).getImg_id() + "");
                 drawable = Drawable.createFromStream(path, null);
+                path.close();
                 imgview.setImageDrawable(drawable);
             } catch (IOException e) {
                 e.printStackTrace();

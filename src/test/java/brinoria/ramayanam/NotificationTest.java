@@ -244,6 +244,14 @@ public class NotificationTest extends AppTestBase {
         Intent sent = shadowOf(st).getNextStartedActivity();
         assertEquals("org.example.messenger", sent.getComponent().getPackageName());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("செய்தி\nராமன் வென்றான்"));
+
+        // a message shorter than four characters
+        ST_Activity shortOne = openMessage("ஆம்", 0);
+        shortOne.findViewById(R.id.fab_copy).performClick();
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("செய்தி\nஆம்"));
+        shortOne.findViewById(R.id.fab_share).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.share_list)).performItemClick(null, 0, 0);
+        assertTrue(shadowOf(shortOne).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("செய்தி\nஆம்"));
     }
 
     @Test

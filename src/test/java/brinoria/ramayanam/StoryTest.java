@@ -2,6 +2,7 @@ package brinoria.ramayanam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class StoryTest extends AppTestBase {
 
@@ -85,6 +88,20 @@ public class StoryTest extends AppTestBase {
         assertFalse(highlighted(row(other, 1)));
         assertTrue(highlighted(row(other, 0)));
         assertEquals(1, sp.getInt(app, "color2"));
+    }
+
+    @Test
+    public void aFailedCopyOfTheStoriesIsTriedAgainAtTheNextOpen() throws Exception {
+        File databases = app.getDatabasePath("ramayanam.db").getParentFile();
+        databases.delete();
+        assertTrue(databases.createNewFile()); // a file where the databases folder goes: the copy fails
+        Intent kandam = new Intent(app, Subtittle_Activity.class).putExtra("chapter", "அயோத்திய காண்டம்");
+        assertThrows(RuntimeException.class, () -> open(Subtittle_Activity.class, kandam));
+
+        assertTrue(databases.delete());
+        Subtittle_Activity list = open(Subtittle_Activity.class, kandam);
+        idle(500);
+        assertEquals(2, ((ListView) list.findViewById(R.id.recyclerView_sub)).getAdapter().getCount());
     }
 
     @Test

@@ -7,17 +7,17 @@ import android.content.Context;
 /**
  * Factories for the API 26 notification types. Callers must check Build.VERSION.SDK_INT first.
  */
-public final class Utililty$$ExternalSyntheticApiModelOutline0 {
-    public static Notification.Builder m(Context context, String str) {
-        return new Notification.Builder(context, str);
+public final class NotificationApi26 {
+    public static Notification.Builder notificationBuilder(Context context, String channelId) {
+        return new Notification.Builder(context, channelId);
     }
 
-    public static Notification.DecoratedCustomViewStyle m() {
+    public static Notification.DecoratedCustomViewStyle decoratedCustomViewStyle() {
         return new Notification.DecoratedCustomViewStyle();
     }
 
-    public static NotificationChannel m(String str, CharSequence charSequence, int i) {
-        return new NotificationChannel(str, charSequence, i);
+    public static NotificationChannel notificationChannel(String channelId, CharSequence name, int importance) {
+        return new NotificationChannel(channelId, name, importance);
     }
 
     /**

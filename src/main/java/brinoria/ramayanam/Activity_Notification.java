@@ -43,7 +43,7 @@ public class Activity_Notification extends AppCompatActivity {
     SQLiteDatabase myDB;
     // 1 when the table is empty and 0 otherwise. The refresh action only enters selection mode
     // while this is 0.
-    int val = 0;
+    int listEmpty = 0;
     String tablenew = "noti_cal";
     String[] title;
     String[] message,bm;
@@ -51,13 +51,13 @@ public class Activity_Notification extends AppCompatActivity {
     String[] msgType,ntype;
     String[] msgTime;
     int[] isclose;
-    ArrayList<HashMap<String, Object>> players;
+    ArrayList<HashMap<String, Object>> notifications;
     RelativeLayout txtNoNotification;
     CustomAdapter adapter;
     private SharedPreference sharedPreference;
     int[] Id, ismarkk;
-    // One flag per entry of players, indexed by list position. It is replaced with a fresh array
-    // whenever selection mode or the list changes.
+    // One flag per entry of notifications, indexed by list position. It is replaced with a fresh
+    // array whenever selection mode or the list changes.
     boolean[] checkBoxState;
     int chkd_val = 0;
     // Set in onCreateOptionsMenu. Every handler below dereferences it, so they assume the menu
@@ -189,18 +189,18 @@ public class Activity_Notification extends AppCompatActivity {
     }
 
     // Reloads all notifications newest first (highest id at position 0) into parallel arrays and
-    // the players maps, then installs a new adapter. With no rows, only the visibility and val
-    // change, and the earlier arrays and adapter are kept.
+    // the notifications maps, then installs a new adapter. With no rows, only the visibility and
+    // listEmpty change, and the earlier arrays and adapter are kept.
     public void setada() {
         Cursor c = myDB.rawQuery("SELECT * FROM " + tablenew + " ORDER BY id DESC", null);
         if (c.getCount() == 0) {
             txtNoNotification.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
-            val = 1;
+            listEmpty = 1;
         } else {
-            val = 0;
+            listEmpty = 0;
             txtNoNotification.setVisibility(View.GONE);
-            players = new ArrayList<>();
+            notifications = new ArrayList<>();
             Id = new int[c.getCount()];
             ismarkk = new int[c.getCount()];
             isclose = new int[c.getCount()];
@@ -213,46 +213,46 @@ public class Activity_Notification extends AppCompatActivity {
             ntype = new String[c.getCount()];
             for (int i = 0; i < c.getCount(); i++) {
                 c.moveToPosition(i);
-                int cao = c.getColumnIndexOrThrow("id");
-                Id[i] = c.getInt(cao);
+                int column = c.getColumnIndexOrThrow("id");
+                Id[i] = c.getInt(column);
                 ismarkk[i] = 0;
-                cao = c.getColumnIndexOrThrow("title");
-                title[i] = c.getString(cao);
-                cao = c.getColumnIndexOrThrow("message");
-                message[i] = c.getString(cao);
-                cao = c.getColumnIndexOrThrow("type");
-                msgType[i] = c.getString(cao);
-                cao = c.getColumnIndexOrThrow("isclose");
-                isclose[i] = c.getInt(cao);
-                cao = c.getColumnIndexOrThrow("bm");
-                bm[i] = c.getString(cao);
-                cao = c.getColumnIndexOrThrow("url");
-                urll[i] = c.getString(cao);
-                cao = c.getColumnIndexOrThrow("ntype");
-                ntype[i] = c.getString(cao);
-                cao = c.getColumnIndexOrThrow("date");
-                msgTime[i] = c.getString(cao);
-                cao = c.getColumnIndexOrThrow("time");
+                column = c.getColumnIndexOrThrow("title");
+                title[i] = c.getString(column);
+                column = c.getColumnIndexOrThrow("message");
+                message[i] = c.getString(column);
+                column = c.getColumnIndexOrThrow("type");
+                msgType[i] = c.getString(column);
+                column = c.getColumnIndexOrThrow("isclose");
+                isclose[i] = c.getInt(column);
+                column = c.getColumnIndexOrThrow("bm");
+                bm[i] = c.getString(column);
+                column = c.getColumnIndexOrThrow("url");
+                urll[i] = c.getString(column);
+                column = c.getColumnIndexOrThrow("ntype");
+                ntype[i] = c.getString(column);
+                column = c.getColumnIndexOrThrow("date");
+                msgTime[i] = c.getString(column);
+                column = c.getColumnIndexOrThrow("time");
                 // msgTime holds "date,time". getView splits it on the comma, so the stored date
                 // must contain no comma and the time must follow the H:mm form convert_str
                 // expects.
-                msgTime[i] += "," + c.getString(cao);
-                final HashMap<String, Object> game = new HashMap<>();
-                game.put("idd", Id[i]);
-                game.put("title", title[i]);
-                game.put("isclose", isclose[i]);
-                game.put("msgTime", msgTime[i]);
-                game.put("message", message[i]);
-                game.put("bm", bm[i]);
-                game.put("msgType", msgType[i]);
-                game.put("ntype", ntype[i]);
-                game.put("urll", urll[i]);
-                game.put("ismarkk", ismarkk[i]);
-                players.add(game);
+                msgTime[i] += "," + c.getString(column);
+                final HashMap<String, Object> notification = new HashMap<>();
+                notification.put("idd", Id[i]);
+                notification.put("title", title[i]);
+                notification.put("isclose", isclose[i]);
+                notification.put("msgTime", msgTime[i]);
+                notification.put("message", message[i]);
+                notification.put("bm", bm[i]);
+                notification.put("msgType", msgType[i]);
+                notification.put("ntype", ntype[i]);
+                notification.put("urll", urll[i]);
+                notification.put("ismarkk", ismarkk[i]);
+                notifications.add(notification);
             }
             // Sized to the new list so indexes match adapter positions.
-            checkBoxState = new boolean[players.size()];
-            adapter = new CustomAdapter(this, R.layout.notify_item, players);
+            checkBoxState = new boolean[notifications.size()];
+            adapter = new CustomAdapter(this, R.layout.notify_item, notifications);
             listView.setAdapter(adapter);
         }
         c.close();
@@ -328,8 +328,8 @@ public class Activity_Notification extends AppCompatActivity {
                 chkd_val = 0;
                 chk_all = false;
                 if (chk_val) {
-                    checkBoxState = new boolean[players.size()];
-                    for (int i = 0; i < players.size(); i++) {
+                    checkBoxState = new boolean[notifications.size()];
+                    for (int i = 0; i < notifications.size(); i++) {
                         if (long_val) {
                             checkBoxState[i] = chkd_val == i;
                         } else {
@@ -337,14 +337,14 @@ public class Activity_Notification extends AppCompatActivity {
                         }
                     }
                 } else {
-                    checkBoxState = new boolean[players.size()];
+                    checkBoxState = new boolean[notifications.size()];
                 }
                 adapter.notifyDataSetChanged();
                 return true;
             // This item enters selection mode with nothing ticked. It shows delete and select-all,
             // plus the up arrow used to leave.
             case R.id.action_refresh:
-                if (val == 0) {
+                if (listEmpty == 0) {
                     item.setVisible(false);
                     MenuItem set1 = _menu.findItem(R.id.action_delete);
                     MenuItem refresh1 = _menu.findItem(R.id.action_all);
@@ -359,8 +359,8 @@ public class Activity_Notification extends AppCompatActivity {
                     long_val = false;
                     chkd_val = 0;
                     if (chk_val) {
-                        checkBoxState = new boolean[players.size()];
-                        for (int i = 0; i < players.size(); i++) {
+                        checkBoxState = new boolean[notifications.size()];
+                        for (int i = 0; i < notifications.size(); i++) {
                             if (long_val) {
                                 checkBoxState[i] = chkd_val == i;
                             } else {
@@ -368,7 +368,7 @@ public class Activity_Notification extends AppCompatActivity {
                             }
                         }
                     } else {
-                        checkBoxState = new boolean[players.size()];
+                        checkBoxState = new boolean[notifications.size()];
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -390,8 +390,8 @@ public class Activity_Notification extends AppCompatActivity {
                 chk_all = true;
                 chk_val = true;
                 long_val = false;
-                checkBoxState = new boolean[players.size()];
-                for (int i = 0; i < players.size(); i++) {
+                checkBoxState = new boolean[notifications.size()];
+                for (int i = 0; i < notifications.size(); i++) {
                     checkBoxState[i] = true;
                 }
                 adapter.notifyDataSetChanged();
@@ -410,8 +410,8 @@ public class Activity_Notification extends AppCompatActivity {
                 chk_all = false;
                 chk_val = true;
                 long_val = false;
-                checkBoxState = new boolean[players.size()];
-                for (int i = 0; i < players.size(); i++) {
+                checkBoxState = new boolean[notifications.size()];
+                for (int i = 0; i < notifications.size(); i++) {
                     checkBoxState[i] = false;
                 }
                 adapter.notifyDataSetChanged();
@@ -444,8 +444,8 @@ public class Activity_Notification extends AppCompatActivity {
                     chkd_val = 0;
                     chk_all = false;
                     if (chk_val) {
-                        checkBoxState = new boolean[players.size()];
-                        for (int i = 0; i < players.size(); i++) {
+                        checkBoxState = new boolean[notifications.size()];
+                        for (int i = 0; i < notifications.size(); i++) {
                             if (long_val) {
                                 checkBoxState[i] = chkd_val == i;
                             } else {
@@ -453,7 +453,7 @@ public class Activity_Notification extends AppCompatActivity {
                             }
                         }
                     } else {
-                        checkBoxState = new boolean[players.size()];
+                        checkBoxState = new boolean[notifications.size()];
                     }
                     adapter.notifyDataSetChanged();
                 } else {
@@ -503,7 +503,7 @@ public class Activity_Notification extends AppCompatActivity {
                 viewHolder = new ViewHolder();
                 viewHolder.textView1 = convertView.findViewById(R.id.textView1);
                 viewHolder.time_txt = convertView.findViewById(R.id.time_txt);
-                viewHolder.cunt = convertView.findViewById(R.id.cunt);
+                viewHolder.badge = convertView.findViewById(R.id.cunt);
                 viewHolder.chbk = convertView.findViewById(R.id.checkk);
                 convertView.setTag(viewHolder);
             } else viewHolder = (ViewHolder) convertView.getTag();
@@ -519,12 +519,12 @@ public class Activity_Notification extends AppCompatActivity {
             // The badge shows the 1-based position. Its colour is drawn again on every bind, so it
             // can change when a row is redrawn.
             TextDrawable drawable = TextDrawable.builder().buildRoundRect(position + 1 + "", color, 15);
-            viewHolder.cunt.setImageDrawable(drawable);
+            viewHolder.badge.setImageDrawable(drawable);
             // Rows are recycled, so the tick is restored from checkBoxState on every bind instead
             // of trusting the reused view.
             viewHolder.chbk.setChecked(checkBoxState[position]);
-            viewHolder.textView1.setText("" + players.get(position).get("bm"));
-            String[] ml = players.get(position).get("msgTime").toString().split(",");
+            viewHolder.textView1.setText("" + notifications.get(position).get("bm"));
+            String[] ml = notifications.get(position).get("msgTime").toString().split(",");
             String t = String.valueOf(convert_str(ml[1]));
             Log.e("timeeee", ml[1] + "hai" + t);
             viewHolder.time_txt.setText(ml[0] + "     " + t);
@@ -541,10 +541,10 @@ public class Activity_Notification extends AppCompatActivity {
                 refresh.setVisible(false);
                 if (cb.isChecked()) {
                     checkBoxState[position] = true;
-                    checkk_val += " or id='" + players.get(position).get("idd") + "'";
+                    checkk_val += " or id='" + notifications.get(position).get("idd") + "'";
                 } else {
                     checkBoxState[position] = false;
-                    checkk_val = checkk_val.replace(" or id='" + players.get(position).get("idd") + "'", "");
+                    checkk_val = checkk_val.replace(" or id='" + notifications.get(position).get("idd") + "'", "");
                 }
             });
             // isclose 1 marks a notification already opened, drawn white. Unopened ones keep the
@@ -573,23 +573,23 @@ public class Activity_Notification extends AppCompatActivity {
                     if (!chk_pos.isChecked()) {
                         chk_pos.setChecked(true);
                         checkBoxState[position] = true;
-                        checkk_val += " or id='" + players.get(position).get("idd") + "'";
+                        checkk_val += " or id='" + notifications.get(position).get("idd") + "'";
                     } else {
                         chk_pos.setChecked(false);
                         checkBoxState[position] = false;
-                        checkk_val = checkk_val.replace(" or id='" + players.get(position).get("idd") + "'", "");
+                        checkk_val = checkk_val.replace(" or id='" + notifications.get(position).get("idd") + "'", "");
                     }
                 } else {
                     // Marks the row opened, both in memory and in the table, and redraws before
                     // launching the detail screen.
                     isclose[position] = 1;
-                    myDB.execSQL("update " + tablenew + " set isclose='1' where id='" + players.get(position).get("idd") + "'");
+                    myDB.execSQL("update " + tablenew + " set isclose='1' where id='" + notifications.get(position).get("idd") + "'");
                     adapter.notifyDataSetChanged();
                     Intent i = new Intent(Activity_Notification.this, ST_Activity.class);
-                    i.putExtra("message", (String) players.get(position).get("message"));
-                    i.putExtra("title", (String) players.get(position).get("bm"));
+                    i.putExtra("message", (String) notifications.get(position).get("message"));
+                    i.putExtra("title", (String) notifications.get(position).get("bm"));
                     // idd was stored as a boxed Integer in setada, so the cast matches.
-                    i.putExtra("idd", ((Integer) players.get(position).get("idd")).intValue());
+                    i.putExtra("idd", ((Integer) notifications.get(position).get("idd")).intValue());
                     i.putExtra("Noti_add", 0);
                     startActivity(i);
                 }
@@ -605,7 +605,7 @@ public class Activity_Notification extends AppCompatActivity {
                 no.setVisible(false);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
-                checkk_val = " or id='" + players.get(position).get("idd") + "'";
+                checkk_val = " or id='" + notifications.get(position).get("idd") + "'";
                 chk_val = true;
                 long_val = true;
                 chk_all = false;
@@ -614,8 +614,8 @@ public class Activity_Notification extends AppCompatActivity {
                 if (chk_val) {
                     // long_val is true here, so the rebuilt array ticks only the pressed row,
                     // chkd_val, whose id alone was set as checkk_val above.
-                    checkBoxState = new boolean[players.size()];
-                    for (int i = 0; i < players.size(); i++) {
+                    checkBoxState = new boolean[notifications.size()];
+                    for (int i = 0; i < notifications.size(); i++) {
                         if (long_val) {
                             checkBoxState[i] = chkd_val == i;
                         } else {
@@ -623,7 +623,7 @@ public class Activity_Notification extends AppCompatActivity {
                         }
                     }
                 } else {
-                    checkBoxState = new boolean[players.size()];
+                    checkBoxState = new boolean[notifications.size()];
                 }
                 adapter.notifyDataSetChanged();
                 // Returning true consumes the long press, so no click follows on release.
@@ -633,7 +633,7 @@ public class Activity_Notification extends AppCompatActivity {
         }
 
         private class ViewHolder {
-            ImageView cunt;
+            ImageView badge;
             TextView textView1, time_txt;
             AppCompatCheckBox chbk;
         }

@@ -157,7 +157,7 @@ public class NotificationTest extends AppTestBase {
         List<String> bms = new ArrayList<>();
         ListView rows = list.findViewById(R.id.listView1);
         if (rows.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < rows.getAdapter().getCount(); i++) bms.add((String) list.players.get(i).get("bm"));
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) bms.add((String) list.notifications.get(i).get("bm"));
         }
         return bms;
     }

@@ -78,12 +78,12 @@ public class Contentview_Activity extends AppCompatActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        tittleNametxt = (TextView) findViewById(R.id.tittleNametxt);
-        sbookmark = (ImageView) findViewById(R.id.sbookmark);
-        spopup = (ImageView) findViewById(R.id.spopup);
-        sabarroy = (ImageView) findViewById(R.id.sabarroy);
-        share_icon = (ImageView) findViewById(R.id.share_icon);
-        webviewV = (WebView) findViewById(R.id.webviewV);
+        tittleNametxt = findViewById(R.id.tittleNametxt);
+        sbookmark = findViewById(R.id.sbookmark);
+        spopup = findViewById(R.id.spopup);
+        sabarroy = findViewById(R.id.sabarroy);
+        share_icon = findViewById(R.id.share_icon);
+        webviewV = findViewById(R.id.webviewV);
         webviewV.getSettings().setJavaScriptEnabled(true);
         webviewV.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webviewV.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -100,13 +100,13 @@ public class Contentview_Activity extends AppCompatActivity {
             sid = bundle.getInt("sid");
             tittle = bundle.getString("tittle_key");
         }
-        seekBar1 = (SeekBar) popupView.findViewById(R.id.size_seekbar);
-        seekBar2 = (SeekBar) popupView.findViewById(R.id.space_seekbar);
-        mode_switch = (SwitchCompat) popupView.findViewById(R.id.modSwitch);
-        mode_img = (ImageView) popupView.findViewById(R.id.mode_img);
-        textsize = (TextView) popupView.findViewById(R.id.btxtsize);
-        textsize1 = (TextView) popupView.findViewById(R.id.btxtspace);
-        ctxt3 = (TextView) popupView.findViewById(R.id.ctxt3);
+        seekBar1 = popupView.findViewById(R.id.size_seekbar);
+        seekBar2 = popupView.findViewById(R.id.space_seekbar);
+        mode_switch = popupView.findViewById(R.id.modSwitch);
+        mode_img = popupView.findViewById(R.id.mode_img);
+        textsize = popupView.findViewById(R.id.btxtsize);
+        textsize1 = popupView.findViewById(R.id.btxtspace);
+        ctxt3 = popupView.findViewById(R.id.ctxt3);
         sp = new SharedPreference();
         // The colours must be set before the page HTML is built below, because they are copied
         // into it as text.
@@ -140,13 +140,13 @@ public class Contentview_Activity extends AppCompatActivity {
                 if (cursor.moveToFirst()) {
                     do {
                         sid = cursor.getInt(cursor.getColumnIndexOrThrow("sid"));
-                        String spotlight = cursor.getString(cursor.getColumnIndexOrThrow("kandam"));
-                        String spotlight2 = cursor.getString(cursor.getColumnIndexOrThrow("thalaippu"));
-                        String spotlight1 = cursor.getString(cursor.getColumnIndexOrThrow("kathai"));
+                        String kandam = cursor.getString(cursor.getColumnIndexOrThrow("kandam"));
+                        String thalaippu = cursor.getString(cursor.getColumnIndexOrThrow("thalaippu"));
+                        String kathai = cursor.getString(cursor.getColumnIndexOrThrow("kathai"));
                         String image = cursor.getString(cursor.getColumnIndexOrThrow("image"));
                         String is_bookmark = cursor.getString(cursor.getColumnIndexOrThrow("is_bookmark"));
 
-                        Ramayanamdata ramayanamdata = new Ramayanamdata(sid, spotlight, spotlight2, spotlight1, image, is_bookmark);
+                        Ramayanamdata ramayanamdata = new Ramayanamdata(sid, kandam, thalaippu, kathai, image, is_bookmark);
                         rarraylist1.add(ramayanamdata);
                         System.out.println("ramayanadata:" + sid);
                     } while (cursor.moveToNext());
@@ -158,10 +158,9 @@ public class Contentview_Activity extends AppCompatActivity {
         }
         System.out.println("====array size " + rarraylist1.size());
         String Hkathai = rarraylist1.get(0).getKathai();
-        String textsizes = sp.getInt(getApplicationContext(), "textsize") + "";
-        String textspace = sp.getInt(getApplicationContext(), "textspacing") + "";
+        int int_textsize = sp.getInt(getApplicationContext(), "textsize");
+        int textspace = sp.getInt(getApplicationContext(), "textspacing");
 
-        int int_textsize = Integer.parseInt(textsizes);
         seekBar1.setMax(10);
         seekBar2.setMax(10);
 
@@ -172,7 +171,6 @@ public class Contentview_Activity extends AppCompatActivity {
 
         Cursor cursor = sqlDataBase.rawQuery("select * from FavouriteRamayanam where isFavourite = '" + fav_insert + "'", null);
         cursor.moveToFirst();
-        int bookMarkCount = cursor.getCount();
         if (cursor.getCount() != 0) {
             sbookmark.setBackgroundResource(R.drawable.bookmark);
         } else {
@@ -194,7 +192,7 @@ public class Contentview_Activity extends AppCompatActivity {
         share_icon.setOnClickListener(view -> {
             Dialog dialog = new Dialog(Contentview_Activity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
             dialog.setContentView(R.layout.share_dialog);
-            ListView listView = (ListView) dialog.findViewById(R.id.share_list);
+            ListView listView = dialog.findViewById(R.id.share_list);
 
             listApp = showAllShareApp();
             if (listApp != null) {
@@ -219,20 +217,20 @@ public class Contentview_Activity extends AppCompatActivity {
             mode_img.setImageResource(R.drawable.daymode_icon);
             ctxt3.setText("வாசிப்பு முறை - பகல்");
         }
-        int second = sp.getInt(getApplicationContext(), "textsize");
+        int savedSize = sp.getInt(getApplicationContext(), "textsize");
         seekBar1.setMax(10);
         // The bar runs 0 to 10 and maps to text sizes 12 to 22, so a stored size of 15 sets
         // progress 3. This runs before the listener is attached, so restoring the value does not
         // store or re-render anything.
-        seekBar1.setProgress(second - 12);
-        textsize.setText(second + "");
+        seekBar1.setProgress(savedSize - 12);
+        textsize.setText(savedSize + "");
 
-        int third = sp.getInt(getApplicationContext(), "textspacing");
+        int savedSpacing = sp.getInt(getApplicationContext(), "textspacing");
         seekBar2.setMax(10);
         // Same pattern with an offset of 20: spacing runs 20 to 30, and a stored 24 sets progress
         // 4.
-        seekBar2.setProgress(third - 20);
-        textsize1.setText(third + "");
+        seekBar2.setProgress(savedSpacing - 20);
+        textsize1.setText(savedSpacing + "");
 
 
         sbookmark.setOnClickListener(view -> {
@@ -241,7 +239,6 @@ public class Contentview_Activity extends AppCompatActivity {
             // inserted, and the icon and toast follow whichever branch ran.
             Cursor bookmarkCursor = sqlDataBase.rawQuery("select * from FavouriteRamayanam where isFavourite = '" + fav_insert + "'", null);
             bookmarkCursor.moveToFirst();
-            int bookmarkCount = bookmarkCursor.getCount();
             if (bookmarkCursor.getCount() != 0) {
                 sqlDataBase.execSQL("Delete from FavouriteRamayanam where isFavourite = '" + fav_insert + "'");
                 sbookmark.setBackgroundResource(R.drawable.bookmark_outline);
@@ -353,10 +350,8 @@ public class Contentview_Activity extends AppCompatActivity {
                 mode_img.setImageResource(R.drawable.daymode_icon);
                 ctxt3.setText("வாசிப்பு முறை - பகல்");
                 String kathai = rarraylist1.get(0).getKathai();
-                String int_textsizes = sp.getInt(getApplicationContext(), "textsize") + "";
-                String textspaces = sp.getInt(getApplicationContext(), "textspacing") + "";
-                int modeTextsize = Integer.parseInt(int_textsizes);
-                int int_textspaces = Integer.parseInt(textspaces);
+                int modeTextsize = sp.getInt(getApplicationContext(), "textsize");
+                int int_textspaces = sp.getInt(getApplicationContext(), "textspacing");
                 // After the false write above this always takes the day branch and gives a white
                 // background with black text.
                 if (sp.getBoolean(getApplicationContext(), "night_mode")) {
@@ -420,14 +415,13 @@ public class Contentview_Activity extends AppCompatActivity {
      * affect which activities match.
      */
     private List<ResolveInfo> showAllShareApp() {
-        List<ResolveInfo> activityList = new ArrayList<>();
         final Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
         intent.setType("text/plain");
         final PackageManager pm = getPackageManager();
         // The dialog's list and the click handler both index into this same list, so row positions
         // line up with the entries passed to share().
-        activityList = pm.queryIntentActivities(intent, 0);
+        List<ResolveInfo> activityList = pm.queryIntentActivities(intent, 0);
         return activityList;
     }
 
@@ -492,9 +486,9 @@ public class Contentview_Activity extends AppCompatActivity {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_share_app,
                         parent, false);
-                holder.ivLogo = (ImageView) convertView.findViewById(R.id.iv_logo);
-                holder.tvAppName = (TextView) convertView.findViewById(R.id.tv_app_name);
-                holder.tvPackageName = (TextView) convertView.findViewById(R.id.tv_app_package_name);
+                holder.ivLogo = convertView.findViewById(R.id.iv_logo);
+                holder.tvAppName = convertView.findViewById(R.id.tv_app_name);
+                holder.tvPackageName = convertView.findViewById(R.id.tv_app_package_name);
                 convertView.setTag(holder);
             } else {
 

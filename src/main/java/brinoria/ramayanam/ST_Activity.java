@@ -43,7 +43,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -432,8 +431,6 @@ public class ST_Activity extends AppCompatActivity {
                 fi_result[0] = response.toString();
                 System.out.println("linkkk=== " + Html.fromHtml(fi_result[0]));
                 System.out.println("linkkk123=== " + fi_result[0]);
-                Message msg1 = new Message();
-                msg1.obj = response.toString();
                 handler1.sendEmptyMessage(0);
             }
         };
@@ -498,8 +495,6 @@ public class ST_Activity extends AppCompatActivity {
     }
 
     private List<ResolveInfo> showAllShareApp() {
-
-        new ArrayList<>();
 
         final Intent intent = new Intent(
                 Intent.ACTION_SEND, null);

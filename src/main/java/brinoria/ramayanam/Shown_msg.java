@@ -50,13 +50,13 @@ public class Shown_msg extends AppCompatActivity{
         String message = bundle.getString("message");
         String title = bundle.getString("title");
 
-        AppCompatButton button = (AppCompatButton) findViewById(R.id.button1);
+        AppCompatButton button = findViewById(R.id.button1);
         button.setText("Ok");
 
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        TextView txtTitle = (TextView) findViewById(R.id.textView1);
-        TextView txtMsg = (TextView) findViewById(R.id.textView2);
+        TextView txtTitle = findViewById(R.id.textView1);
+        TextView txtMsg = findViewById(R.id.textView2);
         // Concatenating with "" turns a missing extra into the text "null".
         txtTitle.setText(""+title);
         txtMsg.setText(""+message);

@@ -86,13 +86,13 @@ public class Subtittle_Activity extends AppCompatActivity implements AdapterView
             if (cursor.moveToFirst()) {
                 do {
                     int p_id      = cursor.getInt(cursor.getColumnIndexOrThrow("sid"));
-                    String tittle = cursor.getString(cursor.getColumnIndexOrThrow("kandam"));
-                    String tittle2 = cursor.getString(cursor.getColumnIndexOrThrow("thalaippu"));
-                    String tittle3 = cursor.getString(cursor.getColumnIndexOrThrow("kathai"));
+                    String kandam = cursor.getString(cursor.getColumnIndexOrThrow("kandam"));
+                    String thalaippu = cursor.getString(cursor.getColumnIndexOrThrow("thalaippu"));
+                    String kathai = cursor.getString(cursor.getColumnIndexOrThrow("kathai"));
                     String image   = cursor.getString(cursor.getColumnIndexOrThrow("image"));
-                    String bookmakr= cursor.getString(cursor.getColumnIndexOrThrow("is_bookmark"));
+                    String bookmark= cursor.getString(cursor.getColumnIndexOrThrow("is_bookmark"));
 
-                    Ramayanamdata data = new Ramayanamdata(p_id, tittle,tittle2,tittle3,image,bookmakr);
+                    Ramayanamdata data = new Ramayanamdata(p_id, kandam,thalaippu,kathai,image,bookmark);
                     rarraylist.add(data);
 
                 } while (cursor.moveToNext());

@@ -778,12 +778,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // hi " gives startP 2, endP 3 and the result "hi". An empty or all-blank string leaves
             // startP past endP and yields an empty result.
             for (i in 0..endP) {
-                if (selecting.compareTo(true) == 0) {
-                    temp = if (fbkContent[startP].code <= ' '.code) true else false
+                if (selecting) {
+                    temp = fbkContent[startP].code <= ' '.code
                 } else {
-                    temp = if (fbkContent[endP].code <= ' '.code) true else false
+                    temp = fbkContent[endP].code <= ' '.code
                 }
-                if (selecting.compareTo(true) == 0) {
+                if (selecting) {
                     if (!temp) {              //if not a white space
                         selecting = false
                     } else {

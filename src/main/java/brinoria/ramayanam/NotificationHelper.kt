@@ -37,8 +37,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
     }
 
     private fun getSoundUri(context: Context?): Uri {
-        val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        return sound
+        return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
     }
 
     fun notificationBm(
@@ -268,8 +267,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
     }
 
     fun setIntent(context: Context?, iddd: Int, titt: String?, msgg: String?, activity: Class<*>?): Intent {
-        val intent: Intent
-        intent = Intent(context, activity)
+        val intent = Intent(context, activity)
         // CLEAR_TOP reuses an open instance of the activity and drops the activities above it.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         intent.putExtra("message", msgg)
@@ -309,8 +307,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
         type: String?,
         cls: Class<*>?
     ): Intent {
-        val intent: Intent
-        intent = Intent(context, cls)
+        val intent = Intent(context, cls)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         intent.putExtra("message", msgg)
         intent.putExtra("title", titt)
@@ -339,8 +336,7 @@ class NotificationHelper(val context: Context) : ContextWrapper(context) {
         datee: String?,
         cls: Class<*>?
     ): Intent {
-        val intent: Intent
-        intent = Intent(context, cls)
+        val intent = Intent(context, cls)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         intent.putExtra("type", "dn")
         intent.putExtra("title", datee)

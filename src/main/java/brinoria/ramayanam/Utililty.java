@@ -57,7 +57,7 @@ public class Utililty {
                 System.out.println("closeLen " + closeLen);
                 int openLen = open.length();
                 System.out.println("openLen " + openLen);
-                ArrayList list = new ArrayList();
+                ArrayList<String> list = new ArrayList<>();
 
                 int end;
                 // Example: str "[a][bc]", open "[", close "]" gives ["a", "bc"]. Each search

@@ -42,7 +42,7 @@ public final class ServerUtilities {
             e.printStackTrace();
         }
 
-        result = sh.makeServiceCall("https://api.example/appgcm/gcmramayanam/register.php", (jsonparam));
+        result = sh.makeServiceCall("https://api.example/appgcm/gcmramayanam/register.php", jsonparam);
 
         System.out.println("response : " + result);
 
@@ -91,7 +91,7 @@ public final class ServerUtilities {
             e.printStackTrace();
         }
 
-        result = sh.makeServiceCall("https://api.example/appgcm/gcmramayanam/update.php", (jsonparam));
+        result = sh.makeServiceCall("https://api.example/appgcm/gcmramayanam/update.php", jsonparam);
 
         System.out.println("response : " + result);
 

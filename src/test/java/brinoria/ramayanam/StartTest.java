@@ -22,8 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 1, and the README's start command: the launcher intent opens SplashScreen, which after 2 s
- * opens MainActivity and finishes. Prints what MainActivity shows and saves it as target/start.png.
+ * The start, and the README's start command: the launcher intent opens SplashScreen, which after
+ * 2 s opens MainActivity and finishes. Prints what MainActivity shows and saves it as
+ * target/start.png.
  */
 public class StartTest extends AppTestBase {
 

@@ -525,7 +525,7 @@ public class Activity_Notification extends AppCompatActivity {
             viewHolder.chbk.setChecked(checkBoxState[position]);
             viewHolder.textView1.setText("" + notifications.get(position).get("bm"));
             String[] ml = notifications.get(position).get("msgTime").toString().split(",");
-            String t = String.valueOf(convert_str(ml[1]));
+            String t = convert_str(ml[1]);
             Log.e("timeeee", ml[1] + "hai" + t);
             viewHolder.time_txt.setText(ml[0] + "     " + t);
             viewHolder.chbk.setOnClickListener(v -> {
